@@ -103,6 +103,7 @@ public class Bookstore extends Fragment implements View.OnClickListener, HttpLis
         bookstore_tab.setViewPager(bookstore_viewpager);
         bookstore_tab.setShouldExpand(true);
         bookstore_viewpager.setCurrentItem(0);
+        enterEvent();
         return view;
     }
     class MyAdapter extends FragmentStatePagerAdapter{

@@ -96,6 +96,7 @@ import java.util.List;
 			}
 		}
 		init();
+		showListView(mList);
 	}
 
 	/**

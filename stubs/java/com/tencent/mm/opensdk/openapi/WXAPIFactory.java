@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the WeChat Pay SDK's WXAPIFactory (com.tencent.mm.opensdk.openapi), a payment
+ * service that is not rebuilt here: its IWXAPI never pays; each request is answered with
+ * errCode -2 (cancelled: no WeChat app to confirm it).
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context) {
+        return new IWXAPI() {
+            @Override
+            public boolean sendReq(BaseReq req, IWXAPIEventHandler handler) {
+                BaseResp resp = new BaseResp();
+                resp.errCode = -2;
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the NoHttp library (com.yanzhenjie.nohttp), which no registry serves: only the
+ * members that the app calls, doing real HTTP(S) with HttpURLConnection.
+ */
+package com.yanzhenjie.nohttp;
+
+import android.content.Context;
+
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+
+public class NoHttp {
+
+    private static Context context;
+
+    public static void initialize(Context context) {
+        NoHttp.context = context.getApplicationContext();
+    }
+
+    public static Request<String> createStringRequest(String url, RequestMethod method) {
+        return new Request<String>(url, method);
+    }
+
+    public static RequestQueue newRequestQueue() {
+        return new RequestQueue();
+    }
+}
