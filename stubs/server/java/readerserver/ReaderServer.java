@@ -36,7 +36,6 @@ import javax.net.ssl.SSLContext;
 public final class ReaderServer {
 
     private static HttpsServer https;
-    private static HttpServer http;
     private static byte[] png;
     /** Seed data plus user state; every access holds the lock of ReaderServer.class. */
     static Seed data;
@@ -53,7 +52,7 @@ public final class ReaderServer {
     /** Starts both listeners once; later calls do nothing. */
     public static synchronized void start() {
         if (https != null) return;
-        if (data == null) data = Seed.load();
+        state();
         try {
             png = placeholderPng();
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -80,7 +79,6 @@ public final class ReaderServer {
             s.start();
             p.start();
             https = s;
-            http = p;
         } catch (Exception e) {
             throw new IllegalStateException("reader server stand-in could not start", e);
         }

@@ -11,10 +11,8 @@ import com.yanzhenjie.nohttp.rest.RequestQueue;
 
 public class NoHttp {
 
-    private static Context context;
-
+    /** Nothing to set up: each request opens its own connection. */
     public static void initialize(Context context) {
-        NoHttp.context = context.getApplicationContext();
     }
 
     public static Request<String> createStringRequest(String url, RequestMethod method) {
