@@ -58,7 +58,8 @@ public class BookReaderTest {
 
     @Test
     public void detailShowsTheBookAndOpensReaderAndComments() {
-        BookDetailActivity a = open(BookDetailActivity.class, "bookId", "1").get();
+        ActivityController<BookDetailActivity> c = open(BookDetailActivity.class, "bookId", "1");
+        BookDetailActivity a = c.get();
         waitFor(() -> text(a, R.id.reader_detail_name).equals("官途沉浮"));
         String shown = texts(a.getWindow().getDecorView());
         for (String s : new String[] {"林正清", "都市", "连载", "李明从乡镇起步"}) assertTrue(s, shown.contains(s));
@@ -74,6 +75,13 @@ public class BookReaderTest {
         Intent comment = started(a, BookCommentActivity.class);
         assertEquals("1", comment.getStringExtra("bookId"));
         assertEquals("官途沉浮", comment.getStringExtra("bookName"));
+        TestSupport.login("13900050051", "pass51");
+        c.pause();
+        BookCommentActivity posting = Robolectric.buildActivity(BookCommentActivity.class, comment).setup().get();
+        post(posting, R.id.bookcomment_et, R.id.bookcomment_bt, "刚写的评论 50051");
+        waitFor(posting::isFinishing);
+        c.resume();
+        waitFor(() -> rowTexts(comments).contains("刚写的评论 50051"));
         a.findViewById(R.id.about_imageButton1).performClick();
         started(a, MainActivity.class);
         assertEquals(1, ((Data) a.getApplication()).getStatus());

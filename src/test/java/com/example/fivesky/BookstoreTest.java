@@ -24,6 +24,7 @@ import com.example.fivesky.guide.activity.MainActivity;
 import com.example.fivesky.nohttp.CallServer;
 import com.example.fivesky.ui.BookDetailActivity;
 import com.example.fivesky.ui.BookSearchActivity;
+import com.example.fivesky.ui.HelpCenterActivity;
 import com.example.fivesky.ui.NoticeActivity;
 import com.example.swiprefreshviewdemo.Utils.SwipyRefreshLayout;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -112,6 +113,13 @@ public class BookstoreTest {
         AdapterView<?> hot = loaded(R.id.select_hot_lv);
         // the most-hit book of the data file heads the hot list
         assertEquals("都市极品保镖", text(hot.getAdapter().getView(0, null, hot), R.id.library_item_bookname));
+        // the title, the tab strip and the bottom tabs are tall and wide enough for their text
+        TextView title = (TextView) ((ViewGroup) main.findViewById(R.id.bookstore_search).getParent()).getChildAt(0);
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bookstore_tab)).getChildAt(0)).getChildAt(0);
+        for (TextView t : new TextView[] {title, tab, store}) {
+            assertTrue(t.getText().toString(), t.getHeight() >= t.getLineHeight()
+                    && t.getWidth() >= t.getPaint().measureText(t.getText().toString()));
+        }
 
         main.findViewById(R.id.main_tab_mebook).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.mebook_help_center) != null
@@ -121,13 +129,20 @@ public class BookstoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.bookstore_viewpager).isShown());
 
-        // "返回书库": resuming with status 1 shows 书城 again
-        main.findViewById(R.id.main_tab_mebook).performClick();
+        // "返回书库": resuming with status 1 shows 书城 again, once
+        RadioButton me = (RadioButton) main.findViewById(R.id.main_tab_mebook);
+        me.performClick();
         ((Data) main.getApplication()).setStatus(1);
         controller.pause().resume();
         assertTrue(store.isChecked());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.bookstore_viewpager).isShown());
+        me.performClick();
+        main.findViewById(R.id.mebook_help_center).performClick();
+        Robolectric.buildActivity(HelpCenterActivity.class, started(main, HelpCenterActivity.class)).setup().get()
+                .findViewById(R.id.about_return).performClick();
+        controller.pause().resume();
+        assertTrue(me.isChecked());
     }
 
     @Test

@@ -157,7 +157,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void pagingStopsAtTheLastPageAndRefreshReplacesTheList() throws Exception {
+    public void pagingStopsAtTheLastPageAndRefreshPicksAnyPageThatPagingGoesOnFrom() throws Exception {
         LibraryActivity a = library();
         LoadListView lv = a.findViewById(R.id.library_item_lv);
         scrollToEnd(lv);
@@ -168,8 +168,24 @@ public class LibraryTest {
         assertEquals("数据全部加载完成", ShadowToast.getTextOfLatestToast());
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.library_item_refresh))).onRefresh();
-        waitFor(() -> names(lv).size() == 10); // two pages: the random page is page 1
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.library_item_refresh));
+        int pagesSeen = 0; // bit 1: page 1 (10 books), bit 2: page 2 (1 book)
+        for (int i = 0; i < 40 && pagesSeen != 3; i++) {
+            Object first = lv.getItemAtPosition(0);
+            refresh.onRefresh();
+            waitFor(() -> lv.getItemAtPosition(0) != first);
+            ShadowToast.reset();
+            scrollToEnd(lv);
+            if (names(lv).size() == 10) {
+                waitFor(() -> names(lv).size() == 11);
+                pagesSeen |= 1;
+            } else {
+                assertEquals(1, names(lv).size());
+                assertEquals("数据全部加载完成", ShadowToast.getTextOfLatestToast());
+                pagesSeen |= 2;
+            }
+        }
+        assertEquals(3, pagesSeen);
     }
 
     @Test

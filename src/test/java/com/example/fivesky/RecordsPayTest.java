@@ -30,12 +30,14 @@ import com.example.fivesky.ui.TopUpActivity;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import readerserver.ReaderServer;
@@ -136,22 +138,26 @@ public class RecordsPayTest {
         assertTrue(rowText(grid, 1).contains("30元") && rowText(grid, 1).contains("3000星币"));
         assertEquals(Color.parseColor("#6FBA68"), background(grid, 0));
 
+        // without a tap, the highlighted first product (10元) is the price paid
+        a.findViewById(R.id.recharge_zfb).performClick();
+        a.findViewById(R.id.rechange_money).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastOrder("PayTask").contains("total_fee=\"10\""));
+
         grid.performItemClick(null, 1, 1);
         assertEquals(Color.parseColor("#6FBA68"), background(grid, 1));
         assertTrue(background(grid, 0) != Color.parseColor("#6FBA68"));
 
-        a.findViewById(R.id.recharge_zfb).performClick();
-        a.findViewById(R.id.rechange_money).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-
         a.findViewById(R.id.recharge_wx).performClick();
         a.findViewById(R.id.rechange_money).performClick();
         waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastOrder("IWXAPI").contains("total_fee=3000&"));
 
         RechargeRecordActivity r = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
         LoadListView list = r.findViewById(R.id.recharge_record_listview);
         waitFor(() -> rows(list) == 2);
-        for (int i = 0; i < 2; i++) assertTrue(rowText(list, i).contains("30元") && rowText(list, i).contains("未支付"));
+        assertTrue(rowText(list, 0).contains("30元") && rowText(list, 1).contains("10元"));
+        for (int i = 0; i < 2; i++) assertTrue(rowText(list, i).contains("未支付"));
         assertEquals(50, ReaderServer.getBalance(user));
     }
 
@@ -202,6 +208,12 @@ public class RecordsPayTest {
         try (InputStream in = new URL("https://api.example:8443" + path).openStream()) {
             return new String(in.readAllBytes(), UTF_8);
         }
+    }
+
+    /** The last order that a payment stand-in logged under that tag. */
+    private static String lastOrder(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
     }
 
     private static void scrollToEnd(LoadListView list) {

@@ -50,6 +50,12 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.reader_book_detail);
 		bookId = getIntent().getStringExtra("bookId");
 		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Also on coming back, so a comment just posted shows.
 		getNohttp();
 	}
 

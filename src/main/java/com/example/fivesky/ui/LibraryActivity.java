@@ -104,9 +104,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener, H
 			@Override
 			public void onRefresh(SwipyRefreshLayoutDirection direction) {
 				// reload with a random page
-				int page = (int) (1 + Math.random() * (totalPage - 1));
-				// With totalPage 5, page falls in 1 to 4, because Math.random() is below 1, so the
-				// last page is never chosen.
+				int page = (int) (1 + Math.random() * totalPage);
 				getNohttpMost(page, 2);
 			}
 		});
@@ -384,10 +382,12 @@ public class LibraryActivity extends Activity implements View.OnClickListener, H
 			mListview.loadComplete();
 			break;
 		case 2:
-			// Unlike case 0, pageNumber and totalPage are left untouched, so a later load-more
-			// continues from the page reached before the refresh.
+			// As in case 0, paging follows the server, so a later load-more continues from the
+			// page shown.
 			mDatas.clear();
 			LibraryBean bean2 = gson.fromJson(response.get(), LibraryBean.class);
+			pageNumber = bean2.getCurrentPage();
+			totalPage = bean2.getTotalPage();
 			List<OffGridBean.hitsBook> list2 = bean2.getPageBean();
 			String imageUrl2 = bean2.getImageUrl();
 			adapter.setImageUrl(imageUrl2);

@@ -122,8 +122,6 @@ public class TopUpActivity extends Activity implements View.OnClickListener, Com
 				adapter.setmPosition(position);
 				adapter.notifyDataSetChanged();
 				
-				// price changes only here. Until the first tap it keeps its initial value, not the
-				// price of item 0.
 				price = mlists.get(position).getRmbMoney();
 				Log.e("Pay", "price--->" + price);
 			}
@@ -270,6 +268,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener, Com
 				// Appends, so the list is filled once per onCreate, and each create starts from an
 				// empty list.
 				mlists.addAll(list);
+				price = mlists.get(mPosition).getRmbMoney();
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:

@@ -1,22 +1,24 @@
 package com.example.fivesky.util;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.fivesky.R;
 
 /**
- * Fits the fixed pixel sizes of a 720-px-wide design to the screen's width: layout width and
- * height, margins and paddings of every view in the activity's content. Each view scaled is
+ * Fits the fixed sizes of a 720-px-wide design, laid out in dp at 360 dp wide, to the screen's width:
+ * layout width and height, margins and paddings of every view in the activity's content. Each view scaled is
  * tagged, so a second call leaves it alone and only scales views added since.
  */
 public class AutoUtils {
 
-    private static final float DESIGN_WIDTH = 720f;
+    private static final float DESIGN_WIDTH_DP = 360f;
 
     public static void auto(Activity activity) {
-        float scale = activity.getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        float scale = dm.widthPixels / (DESIGN_WIDTH_DP * dm.density);
         auto(activity.findViewById(android.R.id.content), scale);
     }
 

@@ -15,7 +15,7 @@ import com.example.fivesky.fragment.MeBook;
 
 /**
  * The launcher: two tabs at the bottom, 书城 (Bookstore) and 我的 (MeBook). Both pages are kept
- * once made and only shown or hidden. Resuming with Data's status 1 ("返回书库") shows 书城.
+ * once made and only shown or hidden. Resuming with Data's status 1 ("返回书库") shows 书城 once.
  */
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -52,6 +52,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onResume() {
         super.onResume();
         if (data.getStatus() == 1) {
+            data.setStatus(0);
             main_tab_bookstore.setChecked(true);
         }
     }
