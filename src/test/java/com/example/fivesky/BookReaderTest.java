@@ -1,5 +1,6 @@
 package com.example.fivesky;
 
+import static com.example.fivesky.TestSupport.scrollToEnd;
 import static com.example.fivesky.TestSupport.settle;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static com.example.fivesky.TestSupport.waitFor;
@@ -15,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,11 +265,6 @@ public class BookReaderTest {
             return d != null && !(d instanceof ProgressDialog) && d.isShowing();
         });
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void scrollToEnd(LoadListView list) {
-        list.onScroll(list, 0, list.getCount(), list.getCount());
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static int rows(ListView list) {

@@ -1,6 +1,7 @@
 package com.example.fivesky;
 
 import static org.junit.Assert.*;
+import static com.example.fivesky.TestSupport.pull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +30,6 @@ import com.example.swiprefreshviewdemo.Utils.SwipyRefreshLayout;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 
@@ -95,14 +94,6 @@ public class BookstoreTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A finished pull-down: calls the listener that the layout calls when the pull ends (its
-     *  spinner animation, which ends it, does not run without drawing). */
-    private static void pull(SwipyRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.example.fivesky;
 
+import static com.example.fivesky.TestSupport.pull;
+import static com.example.fivesky.TestSupport.scrollToEnd;
 import static com.example.fivesky.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -26,7 +27,6 @@ import com.example.fivesky.ui.BookListActivity;
 import com.example.fivesky.ui.BookSearchActivity;
 import com.example.fivesky.ui.LibraryActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -166,13 +166,11 @@ public class LibraryTest {
         ShadowToast.reset();
         scrollToEnd(lv);
         assertEquals("数据全部加载完成", ShadowToast.getTextOfLatestToast());
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.library_item_refresh));
+        SwipeRefreshLayout refresh = a.findViewById(R.id.library_item_refresh);
         int pagesSeen = 0; // bit 1: page 1 (10 books), bit 2: page 2 (1 book)
         for (int i = 0; i < 40 && pagesSeen != 3; i++) {
             Object first = lv.getItemAtPosition(0);
-            refresh.onRefresh();
+            pull(refresh);
             waitFor(() -> lv.getItemAtPosition(0) != first);
             ShadowToast.reset();
             scrollToEnd(lv);
@@ -220,12 +218,6 @@ public class LibraryTest {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView pop = content.findViewById(R.id.popwin_supplier_list_lv);
         pop.performItemClick(null, position, position);
-    }
-
-    /** What the list view reports when a scroll stops at its last row. */
-    private static void scrollToEnd(LoadListView lv) {
-        lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static OffGridBean.hitsBook book(ListView lv, int i) {

@@ -1,5 +1,7 @@
 package com.example.fivesky;
 
+import static com.example.fivesky.TestSupport.pull;
+import static com.example.fivesky.TestSupport.scrollToEnd;
 import static com.example.fivesky.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +29,6 @@ import com.example.fivesky.ui.RechargeRecordActivity;
 import com.example.fivesky.ui.TopUpActivity;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class RecordsPayTest {
         assertEquals("数据全部加载完成", ShadowToast.getTextOfLatestToast());
 
         chapter(user, 13, "1302", false);
-        refresh(a.findViewById(R.id.read_record_refresh_sl));
+        pull(a.findViewById(R.id.read_record_refresh_sl));
         waitFor(() -> rows(list) == 10 && rowText(list, 0).contains("霸道总裁爱上我"));
 
         list.performItemClick(null, 0, 0);
@@ -214,18 +214,6 @@ public class RecordsPayTest {
     private static String lastOrder(String tag) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
         return logs.get(logs.size() - 1).msg;
-    }
-
-    private static void scrollToEnd(LoadListView list) {
-        list.onScroll(list, 0, list.getCount(), list.getCount());
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Pulls down: the listener the layout calls at the end of a pull. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     private static int rows(ListView list) {

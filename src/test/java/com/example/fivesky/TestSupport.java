@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
 
 import com.example.common.Data;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,20 @@ public final class TestSupport {
                 .putString("nickName", "书友" + phone.substring(phone.length() - 4))
                 .putString("vip", "0").putString("readBi", "0").commit();
         data.setUserName(phone);
+    }
+
+    /** What the list view reports when a scroll stops at its last row. */
+    public static void scrollToEnd(LoadListView list) {
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A finished pull-down: calls the listener that the layout calls when the pull ends (its
+     *  spinner animation, which ends it, does not run without drawing). */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     private static void sleep() {
