@@ -24,46 +24,11 @@ public class BookDetailBean {
     }
 
     /**
-     * The book, its first chapter and its latest comments.
+     * The book (the fields of a listed book), its first chapter and its latest comments.
      */
-    public static class BookCatalogBean {
-        private String bookId;
-        private String bookName;
-        private String bookAuthor;
-        private String bookTypeName;
-        private String bookStatus;
-        private String bookDesc;
-        private String bookIco;
+    public static class BookCatalogBean extends OffGridBean.hitsBook {
         private String firstChapterId;
         private List<BookCommentsBean> bookComments;
-
-        public String getBookId() {
-            return bookId;
-        }
-
-        public String getBookName() {
-            return bookName;
-        }
-
-        public String getBookAuthor() {
-            return bookAuthor;
-        }
-
-        public String getBookTypeName() {
-            return bookTypeName;
-        }
-
-        public String getBookStatus() {
-            return bookStatus;
-        }
-
-        public String getBookDesc() {
-            return bookDesc;
-        }
-
-        public String getBookIco() {
-            return bookIco;
-        }
 
         public String getFirstChapterId() {
             return firstChapterId;
