@@ -243,6 +243,8 @@ final class Endpoints {
         String phone = p.s("sendTo"), pwd = p.s("userPwd");
         if (phone.isEmpty() || pwd.isEmpty()) return m("code", "1002", "info", "手机号和密码不能为空");
         if (d.users.containsKey(phone)) return m("code", "1001", "info", "该手机号已注册");
+        if (!p.s("code").equals(d.smsCodes.get(phone))) return m("code", "1003", "info", "验证码错误");
+        d.smsCodes.remove(phone);
         d.users.put(phone, ReaderServer.newUser(phone, pwd));
         return m("code", "1000", "info", "注册成功");
     }

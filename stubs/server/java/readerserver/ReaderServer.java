@@ -37,6 +37,7 @@ public final class ReaderServer {
 
     private static HttpsServer https;
     private static byte[] png;
+    private static String failing;
     /** Seed data plus user state; every access holds the lock of ReaderServer.class. */
     static Seed data;
 
@@ -106,6 +107,11 @@ public final class ReaderServer {
         return u.readBi;
     }
 
+    /** Requests for that path (null: none) get no answer, as in a network failure. */
+    public static synchronized void fail(String path) {
+        failing = path;
+    }
+
     /** The last code "sent" to that phone, or null. */
     public static synchronized String smsCode(String phone) {
         return state().smsCodes.get(phone);
@@ -144,6 +150,10 @@ public final class ReaderServer {
             }
             Endpoints.Reply r;
             synchronized (ReaderServer.class) {
+                if (path.equals(failing)) {
+                    ex.close();
+                    return;
+                }
                 r = Endpoints.answer(state(), path, q);
             }
             if (r == null) {

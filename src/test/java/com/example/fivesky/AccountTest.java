@@ -200,6 +200,11 @@ public class AccountTest {
         assertTrue(shown(main, R.id.ll_login_fail));
         assertFalse(shown(main, R.id.ll_login_success));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.mebook_loginout_bt).getVisibility());
+        for (int i = 0; i < 3; i++) { // logged out, the record rows only ask for a login
+            click(main, rows[i]);
+            toast("请先登录");
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
         app().onCreate();
         assertNull(app().getUserName());
     }
@@ -224,6 +229,12 @@ public class AccountTest {
             assertEquals(s[4], text(r, R.id.register_wrong_tv));
         }
         type(r, R.id.register_tel_et, phone);
+        click(r, R.id.register_button);
+        toast("验证码错误");
+        click(r, R.id.register_code_bt);
+        toast("验证码已发送");
+        waitFor(() -> text(r, R.id.register_code_bt).endsWith("秒")); // the countdown runs
+        type(r, R.id.register_code_et, ReaderServer.smsCode(phone));
         click(r, R.id.register_button);
         toast("注册成功");
         assertTrue(r.isFinishing());

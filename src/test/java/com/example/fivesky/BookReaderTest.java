@@ -222,6 +222,7 @@ public class BookReaderTest {
         BookCommentActivity c = open(BookCommentActivity.class, "bookId", "14", "bookName", "总裁的女神契约").get();
         LoadListView list = c.findViewById(R.id.bookcomment_list);
         waitFor(() -> rows(list) == 10);
+        TestSupport.failing("/app/book/commentList/page", () -> scrollToEnd(list)); // the next load asks again
         scrollToEnd(list);
         waitFor(() -> rows(list) == 11);
         assertTrue(texts(list.getAdapter().getView(10, null, list)).contains("\nc1\n"));

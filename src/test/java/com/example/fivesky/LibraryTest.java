@@ -160,6 +160,7 @@ public class LibraryTest {
     public void pagingStopsAtTheLastPageAndRefreshPicksAnyPageThatPagingGoesOnFrom() throws Exception {
         LibraryActivity a = library();
         LoadListView lv = a.findViewById(R.id.library_item_lv);
+        TestSupport.failing("/app/all/index", () -> scrollToEnd(lv)); // the next load asks again
         scrollToEnd(lv);
         waitFor(() -> names(lv).size() == 11);
         assertEquals(11, new HashSet<>(names(lv)).size());

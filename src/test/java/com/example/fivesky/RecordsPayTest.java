@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,7 @@ public class RecordsPayTest {
         waitFor(() -> rows(list) == 10);
         assertTrue(rowText(list, 0).contains("春风十里") && rowText(list, 0).contains("继续阅读"));
 
+        TestSupport.failing("/app/myCollection/myblog", () -> scrollToEnd(list)); // the next load asks again
         scrollToEnd(list);
         waitFor(() -> rows(list) == 12);
         assertTrue(rowText(list, 11).contains("官途沉浮"));
@@ -83,6 +85,11 @@ public class RecordsPayTest {
         assertEquals("13", read.getStringExtra("bookId"));
         assertEquals("1302", read.getStringExtra("chapterId"));
         assertEquals(1, read.getIntExtra("way", 0));
+
+        ReaderServer.reset(); // the records are gone: a refresh empties the list
+        pull(a.findViewById(R.id.read_record_refresh_sl));
+        waitFor(() -> "当前你还没有阅读记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(list));
     }
 
     @Test
@@ -100,6 +107,7 @@ public class RecordsPayTest {
         String first = rowText(list, 0);
         assertTrue(first, first.contains("青梅竹马") && first.contains("10星币"));
 
+        TestSupport.failing("/app/user/consumeRecode", () -> scrollToEnd(list)); // the next load asks again
         scrollToEnd(list);
         waitFor(() -> rows(list) == 11);
         assertTrue(rowText(list, 10).contains("官途沉浮"));
@@ -120,6 +128,7 @@ public class RecordsPayTest {
         assertTrue(newest, newest.contains("10元") && newest.contains("1000星币") && newest.contains("未支付")
                 && newest.contains("订单号：FS"));
 
+        TestSupport.failing("/app/user/rechargeRecode", () -> scrollToEnd(list)); // the next load asks again
         scrollToEnd(list);
         waitFor(() -> rows(list) == 11);
         assertTrue(rowText(list, 10).contains("30元"));
@@ -132,6 +141,9 @@ public class RecordsPayTest {
         String user = "13870000004";
         TestSupport.login(user, "abc123");
         ReaderServer.setBalance(user, 50);
+        ActivityController<TopUpActivity> none = Robolectric.buildActivity(TopUpActivity.class);
+        TestSupport.failing("/app/pay/personalPay", none::setup);
+        none.get().findViewById(R.id.rechange_money).performClick(); // no products: nothing is ordered
         TopUpActivity a = Robolectric.buildActivity(TopUpActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.rechargecenter_show_gv);
         waitFor(() -> grid.getCount() >= 2);
@@ -152,6 +164,14 @@ public class RecordsPayTest {
         a.findViewById(R.id.rechange_money).performClick();
         waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(lastOrder("IWXAPI").contains("total_fee=3000&"));
+        // WeChat's answers: a duplicate order is not reported as paid, a payment is
+        int events = ShadowLog.getLogsForTag("MobclickAgent").size();
+        TopUpActivity.handler.sendEmptyMessage(800);
+        TestSupport.settle();
+        assertEquals(events, ShadowLog.getLogsForTag("MobclickAgent").size());
+        TopUpActivity.handler.sendEmptyMessage(0);
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastOrder("MobclickAgent").contains("channel=WX") && lastOrder("MobclickAgent").contains("price=30"));
 
         RechargeRecordActivity r = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
         LoadListView list = r.findViewById(R.id.recharge_record_listview);

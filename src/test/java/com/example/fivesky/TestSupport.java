@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import readerserver.ReaderServer;
 
@@ -63,6 +64,18 @@ public final class TestSupport {
     public static void scrollToEnd(LoadListView list) {
         list.onScroll(list, 0, list.getCount(), list.getCount());
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Runs the step while the server gives no answer for that path, until the failure is toasted. */
+    public static void failing(String path, Runnable step) {
+        ReaderServer.fail(path);
+        try {
+            ShadowToast.reset();
+            step.run();
+            waitFor(() -> "网络不好".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReaderServer.fail(null);
+        }
     }
 
     /** A finished pull-down: calls the listener that the layout calls when the pull ends (its

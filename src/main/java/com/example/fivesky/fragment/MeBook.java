@@ -151,6 +151,7 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
             case R.id.mebook_read_record:// 阅读记录
                 if (!isLogin) {
                     Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+                    break;
                 }
                 intent = new Intent(getActivity(), ReadRecordActivity.class);
                 startActivity(intent);
@@ -158,6 +159,7 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
             case R.id.mebook_recharge_record:// 充值记录
                 if (!isLogin) {
                     Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+                    break;
                 }
                 intent = new Intent(getActivity(), RechargeRecordActivity.class);
                 startActivity(intent);
@@ -165,6 +167,7 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
             case R.id.mebook_consumption_record:// 消费记录
                 if (!isLogin) {
                     Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+                    break;
                 }
                 intent = new Intent(getActivity(), ConsumptionActivity.class);
                 startActivity(intent);
@@ -199,6 +202,7 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
         SharedPreferences.Editor editor = preferences.edit();
         data.setResp(null);
         data.setUserName(null);
+        isLogin = false;
         editor.clear();
         editor.commit();
         login_suceess.setVisibility(View.GONE);

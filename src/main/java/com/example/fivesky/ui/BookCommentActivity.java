@@ -197,8 +197,9 @@ public class BookCommentActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        // A failed page ends the load just as a success does. currentPage is not rolled back, so
-        // the next onLoad asks for the page after the failed one.
+        // A failed page ends the load just as a success does. currentPage is rolled back, so the
+        // next onLoad asks for the failed page again.
+        if (what == 0) currentPage--;
         comment_list.loadComplete();
     }
 

@@ -127,8 +127,8 @@ import java.util.List;
 				currentPage = bean.getCurrentPage();
 				totalPage = bean.getTotalPage();
 				List<ConsumptionBean.consumptionSum> list = bean.getPageBean();
-				// An empty page hides the list even if earlier pages were already appended.
-				if (list.size() == 0){
+				// An empty first page shows the placeholder instead of the list.
+				if (list.size() == 0 && consumption_lists.size() == 0){
 					consumption_text.setVisibility(View.VISIBLE);
 					consumption_listview.setVisibility(View.GONE);
 				}else {
@@ -144,8 +144,9 @@ import java.util.List;
 
 	@Override
 	public void onFailed(int what, Response<String> response) {
-		// This releases the loading footer. currentPage keeps the value already incremented in
-		// onLoad.
+		// This releases the loading footer. currentPage goes back from the value incremented in
+		// onLoad, so the next load asks for the failed page again.
+		--currentPage;
 		consumption_listview.loadComplete();
 	}
 }

@@ -402,7 +402,9 @@ public class LibraryActivity extends Activity implements View.OnClickListener, H
 
 	@Override
 	public void onFailed(int what, Response<String> response) {
-		// Resets both the load-more footer and the pull-refresh spinner whatever request failed.
+		// Resets both the load-more footer and the pull-refresh spinner whatever request failed. A
+		// failed load-more gives its page back, so the next one asks for it again.
+		if (what == 1) pageNumber--;
 		mListview.loadComplete();
 		refresh.setRefreshing(false);
 	}

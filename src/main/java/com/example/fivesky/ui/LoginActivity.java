@@ -90,7 +90,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 				login_danger_ll.startAnimation(animationSet);
 			} else {
 				Request<String> request = NoHttp.createStringRequest(
-						"https://app.fivesky.example:8443/app/userLogin", RequestMethod.GET);
+						"https://app.fivesky.example:8443/app/userLogin", RequestMethod.POST);
 				request.add("userName", phone);
 				request.add("userPwd", password);
 				CallServer.getInstance().add(LoginActivity.this, 0, request,

@@ -94,13 +94,14 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onSucceed(int what, Response<String> response) {
 		Gson gson = new Gson();
-        System.out.println("notice----"+noticeId+"/n"+response.get().toString());
+        System.out.println("notice----"+noticeId+"/n"+response.get());
         if (response.get() == null || "".equals(response.get().toString())) {
             title.setText("该消息通知不存在！");
+            return;
         }
 		try {
-			// Expects a top-level object whose "notices" member is itself an object. A
-			// JSONException is only printed, leaving the views as they were.
+			// Expects a top-level object whose "notices" member is itself an object. Otherwise
+			// the notice is shown as missing.
 			JSONObject json = (JSONObject) new JSONObject(response.get())
 					.get("notices");
 			System.out.println("json++++" + json.toString());
@@ -114,6 +115,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 			content.setText(AndroidTool.deletHTML(notices.getContent()));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			title.setText("该消息通知不存在！");
 		}
 	}
 

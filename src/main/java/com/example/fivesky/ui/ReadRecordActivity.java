@@ -219,7 +219,8 @@ public class ReadRecordActivity extends Activity implements View.OnClickListener
             List<ReadRecordBean.readBean> mList1 = recordBean1.getPageBean();
             if (mList1.size() == 0) {
                 AndroidTool.getToast(ReadRecordActivity.this, "当前你还没有阅读记录");
-                //即使是下拉刷新的情况下如果没有阅读记录，也要保持原样，给顾客提示
+                //下拉刷新后没有阅读记录时，列表清空，给顾客提示
+                adapter.notifyDataSetChanged();
                 refresh_sl.setRefreshing(false);
             } else {
                 mLists.addAll(mList1);
@@ -236,7 +237,9 @@ public class ReadRecordActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        // Ends both indicators whatever the request code, since either one may be showing.
+        // Ends both indicators whatever the request code, since either one may be showing. A failed
+        // page (code 0) is asked for again by the next load.
+        if (what == 0) currentPage--;
         mListView.loadComplete();
         //即使失败了也要取消刷新
         refresh_sl.setRefreshing(false);

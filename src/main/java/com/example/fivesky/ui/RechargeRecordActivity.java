@@ -85,7 +85,7 @@ public class RechargeRecordActivity extends Activity implements LoadListView.ILo
 		currentPage = bean.getCurrentPage();
 		totalPage = bean.getTotalPage();
 		List<RechargeRecordBean.rechargeRecord> list = bean.getPageBean();
-		if (list.size() == 0) {
+		if (list.size() == 0 && recharge_lists.size() == 0) {
 			recharge_record_text.setVisibility(View.VISIBLE);
 			recharge_record_listview.setVisibility(View.GONE);
 		} else {
@@ -99,6 +99,7 @@ public class RechargeRecordActivity extends Activity implements LoadListView.ILo
 
 	@Override
 	public void onFailed(int what, Response<String> response) {
+		--currentPage;
 		recharge_record_listview.loadComplete();
 	}
 }

@@ -74,6 +74,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		register_danger_ll=(LinearLayout) findViewById(R.id.register_danger_ll);
 		register_wrong=(TextView) findViewById(R.id.register_wrong_tv);
 		et_phone = (EditText) findViewById(R.id.register_tel_et);
+		et_code = (EditText) findViewById(R.id.register_code_et);
+		code_button = (Button) findViewById(R.id.register_code_bt);
+		code_button.setOnClickListener(this);
 		et_password=(EditText) findViewById(R.id.register_password_et);
 		AndroidTool.setEdittext(et_password, this);
 		et_report_password=(EditText) findViewById(R.id.register_report_password_et);
@@ -95,10 +98,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.register_code_bt:
+			phone=et_phone.getText().toString();
+			Request<String> cRequest = NoHttp.createStringRequest(
+					"https://app.fivesky.example:8443/app/registerSendSms", RequestMethod.GET);
+			cRequest.add("sendTo", phone);
+			cRequest.add("sendType", "1");
+			CallServer.getInstance().add(RegisterActivity.this, 0, cRequest,
+					RegisterActivity.this, true, true);
+			break;
 		case R.id.register_button:
 			password=et_password.getText().toString();
 			report_password=et_report_password.getText().toString();
 			phone=et_phone.getText().toString();
+			phone_code=et_code.getText().toString();
 			int logChannelId=101013;
 			System.out.println(logChannelId);
 			if (TextUtils.isEmpty(phone)) {
@@ -121,7 +134,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				register_danger_ll.startAnimation(animationSet);
 			}else {
 				Request<String> sRequest = NoHttp.createStringRequest(
-						"https://app.fivesky.example:8443/app/userRegister", RequestMethod.GET);
+						"https://app.fivesky.example:8443/app/userRegister", RequestMethod.POST);
 				sRequest.add("sendTo", phone);
 				sRequest.add("code",phone_code);
 				sRequest.add("userPwd", password);

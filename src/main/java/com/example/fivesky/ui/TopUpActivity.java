@@ -156,10 +156,10 @@ public class TopUpActivity extends Activity implements View.OnClickListener, Com
 	}
 
 	/**
-	 * mlists must already hold an entry at mPosition, so the id-0 list response has to have
-	 * arrived first.
+	 * Nothing is ordered until the id-0 list response has filled mlists.
 	 */
 	private void getPayNohttp(int meth,int what){
+		if (mlists.size() == 0) return;
 		Request<String> request = NoHttp.createStringRequest("https://app.novelhub.example:8443/app/apppay/appPrePayent", RequestMethod.GET);
 		request.add("userName",userName);
 		request.add("changeNo",mlists.get(mPosition).getChangeNo());
@@ -235,6 +235,9 @@ public class TopUpActivity extends Activity implements View.OnClickListener, Com
 					switch (msg.what) {
 					case 0:
 						Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
+						// Reports the payment under channel "WX", using the static order number
+						// and price.
+						UmengCallBack.uMengPay(userName, outTradeNo, "WX", price);
 						break;
 
 					case -1:
@@ -246,10 +249,6 @@ public class TopUpActivity extends Activity implements View.OnClickListener, Com
 						break;
 					case 800:
 						Toast.makeText(mContext, "生成了相同的订单号，请重新进入", Toast.LENGTH_SHORT).show();
-						// Reports the payment under channel "WX", using the static order number
-						// and price.
-						UmengCallBack.uMengPay(userName, outTradeNo, "WX", price);
-						
 						break;
 					}
 				}
