@@ -25,7 +25,7 @@ public class Include {
 		((TextView) decorView.findViewById(R.id.textView1)).setText(title);
 	}
 
-	public void cludeClick() {
+	public void includeClick() {
 		decorView.findViewById(R.id.about_return).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

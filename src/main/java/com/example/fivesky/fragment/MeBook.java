@@ -64,10 +64,10 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
     SharedPreferences preferences;
     Data data;
     View view;
-    private LinearLayout login_fail, login_suceess;
+    private LinearLayout login_fail, login_success;
     private String userName;
 
-    private LoginInfoBean loginInfoBean1;
+    private LoginInfoBean loginInfoBean;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,13 +110,13 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
         mebook_recharge_iv = (ImageView) view.findViewById(R.id.mebook_recharge_iv);
         mebook_recharge_iv.setOnClickListener(this);
         login_fail = (LinearLayout) view.findViewById(R.id.ll_login_fail);
-        login_suceess = (LinearLayout) view.findViewById(R.id.ll_login_success);
+        login_success = (LinearLayout) view.findViewById(R.id.ll_login_success);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMainEventBus(UserEvent userEvent) {
         System.out.println("------------->onMainEventBus");
-        login_suceess.setVisibility(View.VISIBLE);
+        login_success.setVisibility(View.VISIBLE);
         login_fail.setVisibility(View.GONE);
         mebook_username_tv.setText(userEvent.getNickName());
         mebook_readBi_tv.setText(userEvent.getReadBi() + "星币");
@@ -189,7 +189,7 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
                 startActivity(intent);
                 break;
             case R.id.mebook_loginout_bt:// 退出
-                getDiaog();
+                getDialog();
                 break;
         }
     }
@@ -205,7 +205,7 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
         isLogin = false;
         editor.clear();
         editor.commit();
-        login_suceess.setVisibility(View.GONE);
+        login_success.setVisibility(View.GONE);
         login_fail.setVisibility(View.VISIBLE);
         mebook_loginout.setVisibility(View.INVISIBLE);
     }
@@ -223,12 +223,12 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
         userName = preferences.getString("userName", "");
         if (!isLogin) {
             System.out.println("----->login failure");
-            login_suceess.setVisibility(View.GONE);
+            login_success.setVisibility(View.GONE);
             login_fail.setVisibility(View.VISIBLE);
             mebook_loginout.setVisibility(View.INVISIBLE);
         } else {
             System.out.println("----->login suceess");
-            login_suceess.setVisibility(View.VISIBLE);
+            login_success.setVisibility(View.VISIBLE);
             login_fail.setVisibility(View.GONE);
             mebook_readBi_tv.setText(readBi + "星币");
             mebook_username_tv.setText(nickName);
@@ -246,18 +246,18 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
-    private void getDiaog() {
+    private void getDialog() {
 
-        RelativeLayout calorie = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(
+        RelativeLayout dialogView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(
                 R.layout.dialog_loginout, null);
         final Dialog dialog = new AlertDialog.Builder(
                 getActivity()).create();
         // The dialog is shown before its content is replaced, because AlertDialog installs its own
         // layout when first shown. Replacing it earlier would be overwritten.
         dialog.show();
-        dialog.getWindow().setContentView(calorie);
+        dialog.getWindow().setContentView(dialogView);
 
-        Button btnOK = (Button) calorie.findViewById(R.id.loginout_ok_bt);
+        Button btnOK = (Button) dialogView.findViewById(R.id.loginout_ok_bt);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -265,8 +265,8 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
                 dialog.dismiss();
             }
         });
-        Button btnCancle = (Button) calorie.findViewById(R.id.loginout_cancel_bt);
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = (Button) dialogView.findViewById(R.id.loginout_cancel_bt);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
@@ -279,11 +279,11 @@ public class MeBook extends Fragment implements View.OnClickListener, HttpListen
         // sent with this listener.
         Gson gson = new Gson();
         System.out.println("response" + response.get());
-        loginInfoBean1 = gson.fromJson(response.get(), LoginInfoBean.class);
+        loginInfoBean = gson.fromJson(response.get(), LoginInfoBean.class);
         Log.i("mebook", response.get());
-        vip = loginInfoBean1.getVip();
-        nickName = loginInfoBean1.getNickName();
-        readBi = loginInfoBean1.getReadBi();
+        vip = loginInfoBean.getVip();
+        nickName = loginInfoBean.getNickName();
+        readBi = loginInfoBean.getReadBi();
         // The values are saved so the next onResume can show them before the network reply
         // arrives.
         SharedPreferences.Editor editor = preferences.edit();

@@ -76,7 +76,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     }
 
     private void initViews() {
-        animationset = AndroidTool.AnimiationMethon();
+        animationset = AndroidTool.warningAnimation();
         back = (Button) findViewById(R.id.about_return);
         back.setOnClickListener(this);
         home = (Button) findViewById(R.id.about_imageButton1);

@@ -74,7 +74,7 @@ public class BookCommentActivity extends Activity implements View.OnClickListene
         bookName = getIntent().getExtras().getString("bookName");
         include = new Include(getWindow().getDecorView(), this);
         include.changeTitle(bookName);
-        include.cludeClick();
+        include.includeClick();
         // The adapter holds this same list, so addAll followed by notifyDataSetChanged refreshes
         // the view.
         arrayList = new ArrayList<>();

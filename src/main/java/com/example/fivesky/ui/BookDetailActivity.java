@@ -62,7 +62,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 	private void init() {
 		include = new Include(getWindow().getDecorView(), this);
 		include.changeTitle("书籍详情");
-		include.cludeClick();
+		include.includeClick();
 
 		cover = (ImageView) findViewById(R.id.reader_detail_cover);
 		name = (TextView) findViewById(R.id.reader_detail_name);

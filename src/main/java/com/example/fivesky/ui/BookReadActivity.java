@@ -78,7 +78,7 @@ public class BookReadActivity extends Activity implements View.OnClickListener, 
 	private void init() {
 		include = new Include(getWindow().getDecorView(), this);
 		include.changeTitle("阅读");
-		include.cludeClick();
+		include.includeClick();
 		titleText = (TextView) findViewById(R.id.reader_read_title);
 		contentText = (TextView) findViewById(R.id.reader_read_text);
 		scrollView = (ScrollView) findViewById(R.id.reader_read_scroll);

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 		// always be read with the bitmap shown, or the typed code will not match.
 		bitmap_code = Code.getInstance().getBitmap();
 		start_code = Code.getInstance().getCode();
-		animationset = AndroidTool.AnimiationMethon();
+		animationset = AndroidTool.warningAnimation();
 		back = (Button) findViewById(R.id.about_return);
 		back.setOnClickListener(this);
 		home = (Button) findViewById(R.id.about_imageButton1);

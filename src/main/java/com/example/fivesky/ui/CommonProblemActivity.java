@@ -29,7 +29,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi") public class CommonProblemActivity extends Activity implements HttpListener<String> {
 	private Include include;
-	private TextView tilte;
+	private TextView title;
 	private ListView listView;
 	private ArrayList<CommProblemBean.problemBean> myList;
 	private CommProblemAdapter adapter;
@@ -64,10 +64,10 @@ import java.util.List;
 
 	private void init() {
 		include = new Include(getWindow().getDecorView(), this);
-		include.cludeClick();
+		include.includeClick();
 		myList = new ArrayList<>();
 		listView = (ListView) findViewById(R.id.me_help_list);
-		tilte = (TextView) findViewById(R.id.textView1);
+		title = (TextView) findViewById(R.id.textView1);
 		adapter = new CommProblemAdapter(myList, this);
 		listView.setAdapter(adapter);
 		Request<String> request = NoHttp.createStringRequest("https://app.bookhub.example:8443/app/h_two", RequestMethod.GET);
@@ -85,7 +85,7 @@ import java.util.List;
 				// The heading text comes from the response's type field.
 				List<CommProblemBean.problemBean> list = bean.getHelpList();
 				String type = bean.getType();
-				tilte.setText(type);
+				title.setText(type);
 				// Results are appended, not replacing earlier rows.
 				myList.addAll(list);
 				adapter.notifyDataSetChanged();

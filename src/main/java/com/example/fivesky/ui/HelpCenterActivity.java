@@ -21,7 +21,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.help_center);
 		include = new Include(getWindow().getDecorView(), this);
 		include.changeTitle("帮助中心");
-		include.cludeClick();
+		include.includeClick();
 		findViewById(R.id.help_center_type1).setOnClickListener(this);
 		findViewById(R.id.help_center_type2).setOnClickListener(this);
 		findViewById(R.id.help_center_type3).setOnClickListener(this);

@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 	}
 
 	private void initViews() {
-		animationSet = AndroidTool.AnimiationMethon();
+		animationSet = AndroidTool.warningAnimation();
 		back = (Button) findViewById(R.id.about_return);
 		back.setOnClickListener(this);
 		home = (Button) findViewById(R.id.about_imageButton1);

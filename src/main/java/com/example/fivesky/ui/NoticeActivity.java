@@ -112,7 +112,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 			title.setText(notices.getTitle());
 			// The time view shows the effective time, not the creation time logged above.
 			time.setText(notices.getEffectiveTime());
-			content.setText(AndroidTool.deletHTML(notices.getContent()));
+			content.setText(AndroidTool.deleteHTML(notices.getContent()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			title.setText("该消息通知不存在！");

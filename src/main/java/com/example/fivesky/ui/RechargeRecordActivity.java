@@ -46,7 +46,7 @@ public class RechargeRecordActivity extends Activity implements LoadListView.ILo
 	private void init() {
 		Include include = new Include(getWindow().getDecorView(), this);
 		include.changeTitle("充值记录");
-		include.cludeClick();
+		include.includeClick();
 		userName = ((Data) getApplication()).getUserName();
 		recharge_record_text = (TextView) findViewById(R.id.recharge_record_text);
 		recharge_record_listview = (LoadListView) findViewById(R.id.recharge_record_listview);

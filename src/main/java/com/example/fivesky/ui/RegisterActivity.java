@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void initViews() {
-		animationSet=AndroidTool.AnimiationMethon();
+		animationSet=AndroidTool.warningAnimation();
 		back = (Button) findViewById(R.id.about_return);
 		back.setOnClickListener(this);
 		home = (Button) findViewById(R.id.about_imageButton1);

@@ -71,7 +71,7 @@ public class SolutionActivity extends Activity implements View.OnClickListener, 
 		userName = data.getUserName();
 		Bundle bundle = getIntent().getExtras();
 		userMobile = bundle.getString("userMobile");
-		animationset=AndroidTool.AnimiationMethon();
+		animationset=AndroidTool.warningAnimation();
 		back = (Button) findViewById(R.id.about_return);
 		back.setOnClickListener(this);
 		home = (Button) findViewById(R.id.about_imageButton1);
@@ -145,12 +145,12 @@ public class SolutionActivity extends Activity implements View.OnClickListener, 
 				solution_wrong_tv.setText("请输入验证码");
 				solution_danger_ll.startAnimation(animationset);
 			}else{
-				Request<String> s6Request = NoHttp.createStringRequest(
+				Request<String> request = NoHttp.createStringRequest(
 						"https://app.fivesky.example:8443/app/user/pwd_submit_sms_1", RequestMethod.GET);
-				s6Request.add("sendTo", phone);
-				s6Request.add("userName", userName);
-				s6Request.add("code", code);
-				CallServer.getInstance().add(SolutionActivity.this, 1, s6Request,
+				request.add("sendTo", phone);
+				request.add("userName", userName);
+				request.add("code", code);
+				CallServer.getInstance().add(SolutionActivity.this, 1, request,
 						SolutionActivity.this, true, true);
 			}
 			break;
@@ -176,12 +176,12 @@ public class SolutionActivity extends Activity implements View.OnClickListener, 
 				solution_bind_wrong_tv.setText("请输入验证码");
 				solution_bind_danger_ll.startAnimation(animationset);
 			} else {
-				Request<String> s4Request = NoHttp.createStringRequest(
+				Request<String> request = NoHttp.createStringRequest(
 						"https://app.fivesky.example:8443/app/user/pwd_submit_sms", RequestMethod.GET);
-				s4Request.add("userName", userName);
-				s4Request.add("sendTo", phone);
-				s4Request.add("code", code);
-				CallServer.getInstance().add(SolutionActivity.this, 3, s4Request,
+				request.add("userName", userName);
+				request.add("sendTo", phone);
+				request.add("code", code);
+				CallServer.getInstance().add(SolutionActivity.this, 3, request,
 						SolutionActivity.this, true, true);
 			}
 			break;

@@ -297,8 +297,8 @@ public class TopUpActivity extends Activity implements View.OnClickListener, Com
 						String sNoticeUrl = "https://app.novelhub.example:8443/app/appPay/weixinPayNotify";
 						// Appends two zeros to the price text, so "365" becomes "36500". That
 						// equals multiplying by 100 only when the text is a whole number.
-						WxPayUtile wxPayTUtile = WxPayUtile.getInstance(TopUpActivity.this, price+"00", sNoticeUrl, "墨林书苑", outTradeNo);
-						wxPayTUtile.doPay();
+						WxPayUtile wxPayUtile = WxPayUtile.getInstance(TopUpActivity.this, price+"00", sNoticeUrl, "墨林书苑", outTradeNo);
+						wxPayUtile.doPay();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

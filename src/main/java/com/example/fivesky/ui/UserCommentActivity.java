@@ -38,7 +38,7 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 	private TextView userNameText;
 	private EditText commentEdit;
 	private Button commentBtn;
-	private LinearLayout usercommmentList;
+	private LinearLayout userCommentList;
 	private BookDetailBean.BookCatalogBean.BookCommentsBean userBean;
 	private String userName;
 
@@ -66,7 +66,7 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 		userBean = (BookDetailBean.BookCatalogBean.BookCommentsBean) bundle.get("bean");
 		include = new Include(getWindow().getDecorView(), this);
 		include.changeTitle("用户评论");
-        include.cludeClick();  
+        include.includeClick();  
         
 		commentBtn = (Button) findViewById(R.id.usercomment_bt);
 		commentBtn.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
         commentBtn = (Button) findViewById(R.id.usercomment_bt);
         
         
-        usercommmentList = (LinearLayout) findViewById(R.id.usercomment_list);
+        userCommentList = (LinearLayout) findViewById(R.id.usercomment_list);
         // Replies are rendered once, when the page opens. A successful post finishes the activity
         // instead of adding a row.
         for (int i = 0; i < userBean.getBookCommentReplys().size(); i++) {
@@ -99,7 +99,7 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 			TextView content = view.findViewById(R.id.comment_item_content);
 			username.setText(userBean.getBookCommentReplys().get(i).getNikeName()+" :");
 			content.setText(userBean.getBookCommentReplys().get(i).getReplyContent());
-			usercommmentList.addView(view);
+			userCommentList.addView(view);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class AndroidTool {
      * INVISIBLE in its layout; a parent still draws a child while it runs an animation, so the bar
      * is seen only while this runs.
      */
-    public static AnimationSet AnimiationMethon() {
+    public static AnimationSet warningAnimation() {
         AnimationSet set = new AnimationSet(true);
         AlphaAnimation show = new AlphaAnimation(0f, 1f);
         show.setDuration(300);
@@ -94,7 +94,7 @@ public class AndroidTool {
     }
 
     /** The text without its HTML tags. */
-    public static String deletHTML(String html) {
+    public static String deleteHTML(String html) {
         return html.replaceAll("<[^>]*>", "");
     }
 }

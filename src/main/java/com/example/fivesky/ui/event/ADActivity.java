@@ -22,7 +22,7 @@ public class ADActivity extends Activity {
 		setContentView(R.layout.help_ad);
 		include = new Include(getWindow().getDecorView(), this);
 		include.changeTitle("下载有礼");
-		include.cludeClick();
+		include.includeClick();
 		userText = (TextView) findViewById(R.id.help_ad_user);
 		String userName = getIntent().getStringExtra("userName");
 		if (userName != null) {
