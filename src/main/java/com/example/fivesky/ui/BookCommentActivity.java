@@ -25,7 +25,6 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,8 +94,7 @@ public class BookCommentActivity extends Activity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BookCommentActivity.this, UserCommentActivity.class);
-                // The bean must implement Serializable, or the cast throws.
-                intent.putExtra("bean", (Serializable) arrayList.get(position));
+                intent.putExtra("bean", arrayList.get(position));
                 startActivity(intent);
                 // This screen is finished, so pressing back in UserCommentActivity does not return
                 // to this list.

@@ -93,7 +93,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener, H
 		title = (TextView) findViewById(R.id.textView1);
 		title.setText(type);
 
-		library_view = (View) findViewById(R.id.library_view);
+		library_view = findViewById(R.id.library_view);
 
 		// This request starts before the adapter and list are set up; onSucceed uses both, so the
 		// response must arrive after initViews returns.

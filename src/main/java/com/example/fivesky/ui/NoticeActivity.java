@@ -95,7 +95,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 	public void onSucceed(int what, Response<String> response) {
 		Gson gson = new Gson();
         System.out.println("notice----"+noticeId+"/n"+response.get());
-        if (response.get() == null || "".equals(response.get().toString())) {
+        if (response.get() == null || "".equals(response.get())) {
             title.setText("该消息通知不存在！");
             return;
         }

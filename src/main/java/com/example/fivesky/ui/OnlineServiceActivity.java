@@ -79,7 +79,7 @@ public class OnlineServiceActivity extends Activity implements View.OnClickListe
 		case R.id.online_tel:// 拨打热线电话
 			// ACTION_CALL dials at once rather than showing the dialer, and needs the CALL_PHONE
 			// permission. The number is whatever the view currently displays.
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + online_tel.getText().toString())); // online_tel.getText().toString()是要拨打的电话号码
 			startActivity(phoneIntent);
 			break;

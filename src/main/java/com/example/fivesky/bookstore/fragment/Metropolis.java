@@ -1,6 +1,7 @@
 package com.example.fivesky.bookstore.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class Metropolis extends BaseFragment implements HttpListener<String> {
 		});
 
 		// A transparent selector, so tapped grid cells show no highlight.
-		mGridview.setSelector(new ColorDrawable(0));
+		mGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridDatas = new ArrayList<>();
 		mListDatas = new ArrayList<>();
 

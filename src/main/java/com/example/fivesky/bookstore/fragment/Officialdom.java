@@ -1,6 +1,7 @@
 package com.example.fivesky.bookstore.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class Officialdom extends BaseFragment implements HttpListener<String> {
 		mScrollview = (ScrollView) view.findViewById(R.id.officiald_scrollview);
 
 		// A transparent selector, so grid taps show no highlight.
-		mGridview.setSelector(new ColorDrawable(0));
+		mGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		mGridDatas = new ArrayList<>();
 		mListDatas = new ArrayList<>();

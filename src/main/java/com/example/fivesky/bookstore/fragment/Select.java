@@ -250,10 +250,9 @@ public class Select extends BaseFragment implements View.OnClickListener, HttpLi
                 for (int i = 0; i < cycleBean.size(); i++) {
                     info = new ADInfo();
                     SelectBookBean.cycleBean bean = cycleBean.get(i);
-                    String url_1 = bean.getPopImgUrl();
                     // The carousel address is the getImageUrlLb base with each book's path
                     // appended directly; no separator is inserted.
-                    String url = imglb + url_1;
+                    String url = imglb + bean.getPopImgUrl();
                     info.setUrl(url);
                     info.setId(bean.getBookId());
                     infos.add(info);

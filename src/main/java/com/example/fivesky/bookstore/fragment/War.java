@@ -1,6 +1,7 @@
 package com.example.fivesky.bookstore.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class War extends BaseFragment implements HttpListener<String>{
         mListview = (ListView) view.findViewById(R.id.war_lv);
         mGridDatas = new ArrayList<>();
         mListDatas = new ArrayList<>();
-        mGridview.setSelector(new ColorDrawable(0));
+        mGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid_adapter = new OffGridAdapter(mGridDatas,getActivity());
         mGridview.setAdapter(grid_adapter);
         mScrollview = (ScrollView) view.findViewById(R.id.war_scrollview);
