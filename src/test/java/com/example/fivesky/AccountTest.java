@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import readerserver.ReaderServer;
 
-/** Issue 6: login, the 我的 page, register, security center, phone binding, password change. */
+/** Login, the 我的 page, register, security center, phone binding, password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import readerserver.ReaderServer;
 
-/** Issue 5: book detail, comments, replies and the reader, against the server stand-in. */
+/** Book detail, comments, replies and the reader, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 

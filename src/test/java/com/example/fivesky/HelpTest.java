@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import readerserver.ReaderServer;
 
-/** Issue 8: help center, about, version update, the download event. */
+/** Help center, about, version update, the download event. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: categories, the library list, search, the book list screen, the rank-type rows. */
+/** Categories, the library list, search, the book list screen, the rank-type rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import readerserver.ReaderServer;
 
-/** Issue 7: records, top-up and payments, against the server stand-in. */
+/** Records, top-up and payments, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsPayTest {
 
